@@ -1,0 +1,12 @@
+package com.cydavik.ccsg.gwt.client.data;
+
+/**
+ * this class is a place holder for all methods which must be overriden by all
+ * of it subclasses
+ */
+
+//@formatter:off
+
+public abstract class HTMLOutletPortPK extends HTMLPortPK {
+
+}
