@@ -1,0 +1,8 @@
+// Stands in for the gateway server's EnterMaintenanceModeEvent.
+package com.cydavik.cc.bl.event.objects.maintenance;
+
+import com.cydavik.cc.bl.event.objects.CCEvent;
+
+public class EnterMaintenanceModeEvent extends CCEvent {
+	private static final long serialVersionUID = 1L;
+}
