@@ -6,7 +6,7 @@ import com.cydavik.cc.bl.command.CommandProcessor;
 import com.cydavik.cc.bl.command.exceptions.CommandException;
 import com.cydavik.cc.bl.command.objects.Command;
 import com.cydavik.cc.bl.command.objects.CommandResult;
-import com.cydavik.cc.bl.command.objects.impl.common.GetConfigurationCommand;
+import com.cydavik.cc.bl.command.objects.impl.config.GetConfigurationCommand;
 import com.cydavik.cc.bl.command.objects.impl.common.GetServerInfoCommand;
 import com.cydavik.cc.bl.command.objects.impl.custommessages.GetCustomMessageCommand;
 import com.cydavik.cc.bl.command.objects.impl.user.LoginCommand;

@@ -1,0 +1,31 @@
+// Stands in for the gateway server's command that reads one of a user's custom views by key.
+package com.cydavik.cc.bl.command.objects.impl.customview;
+
+import com.cydavik.cc.bl.command.objects.Command;
+import com.cydavik.cc.bl.objects.persistable.category.pk.CategoryCustomViewPK;
+import com.cydavik.cc.bl.objects.persistable.user.pk.UserPK;
+
+public class GetCustomViewCommand extends Command {
+	private static final long serialVersionUID = 1L;
+	private UserPK userPK;
+	private CategoryCustomViewPK viewPK;
+	private boolean applianceView;
+
+	public GetCustomViewCommand(UserPK userPK, CategoryCustomViewPK viewPK, boolean isApplianceView) {
+		this.userPK = userPK;
+		this.viewPK = viewPK;
+		this.applianceView = isApplianceView;
+	}
+
+	public UserPK getUserPK() {
+		return userPK;
+	}
+
+	public CategoryCustomViewPK getViewPK() {
+		return viewPK;
+	}
+
+	public boolean isApplianceView() {
+		return applianceView;
+	}
+}

@@ -1,0 +1,18 @@
+// Stands in for the gateway server's result carrying a user's default custom view (null when there is none).
+package com.cydavik.cc.bl.command.objects.impl.customview.result;
+
+import com.cydavik.cc.bl.command.objects.CommandResult;
+import com.cydavik.cc.bl.objects.persistable.category.CategoryCustomView;
+
+public class GetDefaultCustomViewCommandResult extends CommandResult {
+	private static final long serialVersionUID = 1L;
+	private CategoryCustomView view;
+
+	public GetDefaultCustomViewCommandResult(CategoryCustomView view) {
+		this.view = view;
+	}
+
+	public CategoryCustomView getView() {
+		return view;
+	}
+}
