@@ -7,31 +7,22 @@ import com.cydavik.cc.bl.objects.persistable.user.pk.UserPK;
 public class ChangeMyProfileCommand extends Command {
 	private static final long serialVersionUID = 1L;
 	private UserPK userPK;
-	private String fullName;
-	private String phone;
 	private String email;
 	private Integer naviTab;
 
-	/** Null values are left unchanged; naviTab is the default tab of the node list. */
+	/**
+	 * fullName and phone are profile fields the HTML client never changes (it passes null); the
+	 * stand-in ignores them. A null naviTab (default tab of the node list) is left unchanged.
+	 */
 	public ChangeMyProfileCommand(UserPK userPK, String fullName, String phone, String email,
 			Integer naviTab) {
 		this.userPK = userPK;
-		this.fullName = fullName;
-		this.phone = phone;
 		this.email = email;
 		this.naviTab = naviTab;
 	}
 
 	public UserPK getUserPK() {
 		return userPK;
-	}
-
-	public String getFullName() {
-		return fullName;
-	}
-
-	public String getPhone() {
-		return phone;
 	}
 
 	public String getEmail() {
