@@ -1,0 +1,18 @@
+// Stands in for the gateway server's power strip appliance.
+package com.cydavik.cc.bl.objects.persistable.appliance;
+
+import com.cydavik.cc.bl.objects.persistable.appliance.pk.AppliancePK;
+
+public class PowerStrip extends Appliance implements NetworkManageable {
+	private static final long serialVersionUID = 1L;
+	private String ipAddress;
+
+	public PowerStrip(AppliancePK primaryKey, String name, String ipAddress) {
+		super(primaryKey, name);
+		this.ipAddress = ipAddress;
+	}
+
+	public String getIpAddress() {
+		return ipAddress;
+	}
+}
