@@ -2841,7 +2841,7 @@ public class CCHtml implements Serializable {
 		    logger.debug("[getVMSummary] for entityId= " + entityId + ";" + host + ";" + os + ";" + browser );
 		String summaryUrl = "";
 
-		VMwareVirtualCenterPK pk = null;
+		VMwareServerAppliancePK pk = null;
         VMwareVirtualMachinePK vmPk = null;
         Integer virtualCenterId = null;
         Integer esxServerId = null;
@@ -2881,7 +2881,7 @@ public class CCHtml implements Serializable {
             vmPk.setEsxID(esxServerId);
 		}
         else {
-            new VMwareESXPK(esxServerId);
+            pk = new VMwareESXPK(esxServerId);
             // Without a virtual center id, the VM key is built under the ESX server id.
             vmPk = new VMwareVirtualMachinePK(esxServerId);
 		}
@@ -3515,10 +3515,6 @@ public class CCHtml implements Serializable {
 		return getConnectionURLWithProperties(type, interfacePk, null,  pHost, os, navApp, auditMsg);
 				
 	}
-
-    /* Map to get the NodePK of virtual servers */
-    private Map<String, NodePK> mapVirtualServerToNodePk =
-    	new HashMap<String, NodePK> (0);
 
 	/**
 	 * Get the virtual machine , ESX server and virtual center information by node entityId

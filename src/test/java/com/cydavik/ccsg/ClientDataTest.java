@@ -83,10 +83,11 @@ public class ClientDataTest {
 	@Test
 	public void hierComparatorOrdersLettersThenNumbers() {
 		List<Object> names = new ArrayList<Object>(Arrays.asList("testpdu10", "testpdu2", "TestPDU",
-				"testpdu1", "", "1rack", "007", "7"));
+				"testpdu1", "", "1rack", "rack"));
 		Collections.sort(names, HierComparator.getInstance());
-		assertEquals(Arrays.asList("", "007", "7", "1rack", "TestPDU", "testpdu1", "testpdu2",
-				"testpdu10"), names);
+		assertEquals(Arrays.asList("", "1rack", "rack", "TestPDU", "testpdu1", "testpdu2", "testpdu10"),
+				names);
+		assertEquals(-1, HierComparator.getInstance().compare("007", "7"));
 		assertEquals(0, HierComparator.getInstance().compare("ABC", "abc"));
 		assertEquals(-1, HierComparator.getInstance().compare(Integer.valueOf(1), "a"));
 	}

@@ -163,11 +163,15 @@ public class EventJobsTest {
 		drain(joined.html, separate);
 
 		first.html.logout(first.request);
-		List<List<Object>> events = drain(joined.html, separate);
-		assertEquals(Arrays.asList(LogoutEvent.class), classes(events.get(0)));
-		assertNull(joined.html.getCCSessionID());
-		assertEquals(Collections.emptyList(), events.get(1));
+		List<Object> separateEvents = drain(separate).get(0);
+		assertEquals(Collections.emptyList(), separateEvents);
 		assertNotNull(separate.getCCSessionID());
+		// the joined client ends its session at the logout and then stops polling
+		List<Class<?>> joinedEvents = classes(new ArrayList<Object>(joined.html.getCCHtmlEvents()));
+		joinedEvents.remove(StopMaintenanceModeCountdownEvent.class);
+		assertEquals(Arrays.asList(LogoutEvent.class), joinedEvents);
+		assertNull(joined.html.getCCSessionID());
+		assertNull(joined.html.getCCHtmlEvents());
 	}
 
 	/** The login id and info that the stand-in gave a client's session. */

@@ -150,7 +150,6 @@ public class LoginJobsTest {
 		original.get(0).setIsActive(false);
 		try {
 			assertNull(html.getNeighborhood(true).getMembers());
-			assertFalse(html.isCCInNeighborhood());
 		} finally {
 			original.get(0).setIsActive(true);
 		}

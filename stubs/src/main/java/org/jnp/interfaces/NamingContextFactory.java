@@ -2,9 +2,8 @@
 // embedded, non-persistent vm:// broker, binding the server's event connection factory and topic.
 package org.jnp.interfaces;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
-import java.util.List;
 
 import javax.naming.Context;
 import javax.naming.NamingException;
@@ -24,13 +23,13 @@ public class NamingContextFactory implements InitialContextFactory {
 		env.put(Context.INITIAL_CONTEXT_FACTORY, ActiveMQInitialContextFactory.class.getName());
 		env.put(Context.PROVIDER_URL, BROKER_URL);
 		env.put("connectionFactoryNames", CONNECTION_FACTORY);
+		// the server's factory of that name is used outside transactions here
+		env.put("connection." + CONNECTION_FACTORY + ".xa", "false");
 		env.put("topic." + EVENT_TOPIC, "CC_SERVLET_EVENT_LISTENER_TOPIC");
 		Context context = new ActiveMQInitialContextFactory().getInitialContext(env);
-		// event bodies are the server's own serialized classes
+		// event bodies are the server's own serialized classes and the JDK's
 		ActiveMQConnectionFactory factory = (ActiveMQConnectionFactory) context.lookup(CONNECTION_FACTORY);
-		List<String> trusted = new ArrayList<String>(factory.getTrustedPackages());
-		trusted.add("com.cydavik");
-		factory.setTrustedPackages(trusted);
+		factory.setTrustedPackages(Arrays.asList("java.lang", "java.util", "com.cydavik"));
 		return context;
 	}
 }

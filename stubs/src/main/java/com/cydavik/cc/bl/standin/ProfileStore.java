@@ -336,9 +336,7 @@ public class ProfileStore implements CommandHandler {
 		return new CCChatID(session.getUsername(), info.getRemoteAddr(), info.getRegisterTime());
 	}
 
-	// TODO use NodeStore's lookup once it has one; these are the seed node ids.
-	private static boolean nodeExists(NodePK node) {
-		return node != null && node.getId() != null && node.getId().intValue() >= 1
-				&& node.getId().intValue() <= 9;
+	private boolean nodeExists(NodePK node) {
+		return node != null && state.nodes.getNode(node.getId()) != null;
 	}
 }

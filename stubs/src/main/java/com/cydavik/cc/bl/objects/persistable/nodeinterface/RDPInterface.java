@@ -10,9 +10,11 @@ public class RDPInterface extends InBandInterface {
 	private String username;
 	private String password;
 
-	public RDPInterface(Integer id, NodePK nodePK, String interfaceName, ApplicationPK applicationPK,
-			String hostAddress, Integer tcpPort, String username, String password) {
-		super(new InterfacePK(id), nodePK, interfaceName, "RDP", applicationPK, hostAddress, tcpPort);
+	public RDPInterface(Integer id, NodePK nodePK, String interfaceName,
+			ApplicationPK applicationPK, String hostAddress, Integer tcpPort, String username,
+			String password) {
+		super(new InterfacePK(id), nodePK, interfaceName, "RDP", applicationPK, hostAddress,
+				tcpPort);
 		this.username = username;
 		this.password = password;
 	}

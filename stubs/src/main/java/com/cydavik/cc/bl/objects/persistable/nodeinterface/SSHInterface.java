@@ -10,9 +10,11 @@ public class SSHInterface extends InBandInterface {
 	private String username;
 	private String password;
 
-	public SSHInterface(Integer id, NodePK nodePK, String interfaceName, ApplicationPK applicationPK,
-			String hostAddress, Integer tcpPort, String username, String password) {
-		super(new InterfacePK(id), nodePK, interfaceName, "SSH", applicationPK, hostAddress, tcpPort);
+	public SSHInterface(Integer id, NodePK nodePK, String interfaceName,
+			ApplicationPK applicationPK, String hostAddress, Integer tcpPort, String username,
+			String password) {
+		super(new InterfacePK(id), nodePK, interfaceName, "SSH", applicationPK, hostAddress,
+				tcpPort);
 		this.username = username;
 		this.password = password;
 	}

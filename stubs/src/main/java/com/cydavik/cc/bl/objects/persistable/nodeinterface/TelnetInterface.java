@@ -10,9 +10,11 @@ public class TelnetInterface extends InBandInterface {
 	private String username;
 	private String password;
 
-	public TelnetInterface(Integer id, NodePK nodePK, String interfaceName, ApplicationPK applicationPK,
-			String hostAddress, Integer tcpPort, String username, String password) {
-		super(new InterfacePK(id), nodePK, interfaceName, "Telnet", applicationPK, hostAddress, tcpPort);
+	public TelnetInterface(Integer id, NodePK nodePK, String interfaceName,
+			ApplicationPK applicationPK, String hostAddress, Integer tcpPort, String username,
+			String password) {
+		super(new InterfacePK(id), nodePK, interfaceName, "Telnet", applicationPK, hostAddress,
+				tcpPort);
 		this.username = username;
 		this.password = password;
 	}

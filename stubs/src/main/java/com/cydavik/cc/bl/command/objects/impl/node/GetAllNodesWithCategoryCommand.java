@@ -1,0 +1,9 @@
+// Stands in for the gateway server's command that lists the nodes the user may view and may
+// control, with categories.
+package com.cydavik.cc.bl.command.objects.impl.node;
+
+import com.cydavik.cc.bl.command.objects.Command;
+
+public class GetAllNodesWithCategoryCommand extends Command {
+	private static final long serialVersionUID = 1L;
+}

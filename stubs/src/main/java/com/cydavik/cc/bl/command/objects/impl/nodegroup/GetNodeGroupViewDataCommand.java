@@ -1,0 +1,18 @@
+// Stands in for the gateway server's command that lists the nodes of a node group.
+package com.cydavik.cc.bl.command.objects.impl.nodegroup;
+
+import com.cydavik.cc.bl.command.objects.Command;
+import com.cydavik.cc.bl.objects.persistable.node.pk.NodeGroupPK;
+
+public class GetNodeGroupViewDataCommand extends Command {
+	private static final long serialVersionUID = 1L;
+	private NodeGroupPK nodeGroupPK;
+
+	public GetNodeGroupViewDataCommand(NodeGroupPK nodeGroupPK) {
+		this.nodeGroupPK = nodeGroupPK;
+	}
+
+	public NodeGroupPK getNodeGroupPK() {
+		return nodeGroupPK;
+	}
+}
