@@ -1,36 +1,15 @@
 // Stands in for the gateway server's node key.
 package com.cydavik.cc.bl.objects.persistable.node.pk;
 
-import java.io.Serializable;
+import com.cydavik.cc.bl.objects.persistable.pk.IdPK;
 
-public class NodePK implements Serializable {
+public class NodePK extends IdPK {
 	private static final long serialVersionUID = 1L;
-	private Integer id;
 
 	public NodePK() {
 	}
 
 	public NodePK(Integer id) {
-		this.id = id;
-	}
-
-	public Integer getId() {
-		return id;
-	}
-
-	public void setId(Integer id) {
-		this.id = id;
-	}
-
-	public boolean equals(Object o) {
-		return o != null && o.getClass() == getClass() && java.util.Objects.equals(id, ((NodePK) o).id);
-	}
-
-	public int hashCode() {
-		return java.util.Objects.hashCode(id);
-	}
-
-	public String toString() {
-		return "NodePK[" + id + "]";
+		super(id);
 	}
 }
