@@ -191,7 +191,7 @@ public class ApplianceStore implements CommandHandler {
 				ConnectToViClientSummaryPageCommand.class, RebootVirtualServerCommand.class };
 	}
 
-	public CommandResult execute(Command cmd, CCSession session) throws CommandException {
+	public synchronized CommandResult execute(Command cmd, CCSession session) throws CommandException {
 		if (cmd instanceof GetApplianceCommand) {
 			AppliancePK pk = ((GetApplianceCommand) cmd).getAppliancePK();
 			Appliance appliance = find(pk);
