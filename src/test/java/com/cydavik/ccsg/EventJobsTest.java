@@ -138,7 +138,8 @@ public class EventJobsTest {
 	@Test
 	public void firstSecurityUpdateNamingTheUserReloadsThePermissions() throws Exception {
 		CCHtml html = TestClient.admin().html;
-		drain(html);
+		CCHtml probe = TestClient.login("operator", "Operator@123").html;
+		drain(html, probe);
 		Set<String> permissions = ServerState.get().getUser("admin").permissions;
 		assertTrue(html.hasPermission(ServerState.POWER_COMMAND));
 		permissions.remove(ServerState.POWER_COMMAND);
@@ -146,7 +147,11 @@ public class EventJobsTest {
 			EventPublisher.publish(new CCSecurityUpdatedEvent(Arrays.asList("operator")));
 			EventPublisher.publish(new CCSecurityUpdatedEvent(Arrays.asList("operator", "admin")));
 			EventPublisher.publish(new CCSecurityUpdatedEvent(Arrays.asList("admin")));
-			assertEquals(Arrays.asList(CCSecurityUpdatedEvent.class), classes(drain(html).get(0)));
+			// once the probe has the marker, all three updates wait for one poll of html
+			drain(probe);
+			List<Class<?>> events = classes(new ArrayList<Object>(html.getCCHtmlEvents()));
+			events.remove(StopMaintenanceModeCountdownEvent.class);
+			assertEquals(Arrays.asList(CCSecurityUpdatedEvent.class), events);
 			assertFalse(html.hasPermission(ServerState.POWER_COMMAND));
 		} finally {
 			permissions.add(ServerState.POWER_COMMAND);
