@@ -220,10 +220,10 @@ public class ApplianceStore implements CommandHandler {
 			return outOfBandUrl((GetInterfaceConnectionUrlCommand) cmd, session);
 		if (cmd instanceof GetWebBrowserInterfaceConnectionIDCommand) {
 			InterfacePK pk = ((GetWebBrowserInterfaceConnectionIDCommand) cmd).getInterfacePK();
-			CommandResult found = state.nodes.execute(new GetInterfaceCommand(pk), session);
-			if (!(found instanceof GetInterfaceCommandResult))
-				return found;
-			if (!(((GetInterfaceCommandResult) found).getInterface().getPrimaryKey() instanceof WebBrowserInterfacePK))
+			Object found = lookUpInterface(pk, session);
+			if (!(found instanceof Interface))
+				return (CommandResult) found;
+			if (!(((Interface) found).getPrimaryKey() instanceof WebBrowserInterfacePK))
 				return new ErrorCommandResult("Interface " + pk.getId() + " is not a web browser interface");
 			return new GetWebBrowserInterfaceConnectionIDCommandResult(state.nextId());
 		}
@@ -319,13 +319,11 @@ public class ApplianceStore implements CommandHandler {
 			return unknown("appliance", cmd.getAppliancePK());
 		Integer applianceId = managing(appliance).getPrimaryKey().getId();
 		List<CCConnection> list = new ArrayList<CCConnection>();
-		synchronized (connections) {
-			endConnectionsOfClosedSessions();
-			for (CCConnection connection : connections.values())
-				if (applianceId.equals(connection.getApplianceId())
-						&& connection.getUsername().equals(cmd.getUserName()))
-					list.add(copy(connection));
-		}
+		endConnectionsOfClosedSessions();
+		for (CCConnection connection : connections.values())
+			if (applianceId.equals(connection.getApplianceId())
+					&& connection.getUsername().equals(cmd.getUserName()))
+				list.add(copy(connection));
 		return new GetApplianceSessionsForUserCommandResult(list);
 	}
 
@@ -358,10 +356,9 @@ public class ApplianceStore implements CommandHandler {
 		return new GetInterfaceConnectionUrlCommandResult(url, copy(application));
 	}
 
-	/** The interface a connection command names, or the error of its lookup. */
-	private Object lookUpInterface(GetInterfaceConnectionUrlCommand cmd, CCSession session)
-			throws CommandException {
-		CommandResult found = state.nodes.execute(new GetInterfaceCommand(cmd.getInterfacePK()), session);
+	/** The interface with that key, or the error of its lookup. */
+	private Object lookUpInterface(InterfacePK pk, CCSession session) throws CommandException {
+		CommandResult found = state.nodes.execute(new GetInterfaceCommand(pk), session);
 		return found instanceof GetInterfaceCommandResult ? ((GetInterfaceCommandResult) found).getInterface()
 				: found;
 	}
@@ -373,7 +370,7 @@ public class ApplianceStore implements CommandHandler {
 	 */
 	private CommandResult inBandUrl(GetInterfaceConnectionUrlCommand cmd, CCSession session)
 			throws CommandException {
-		Object found = lookUpInterface(cmd, session);
+		Object found = lookUpInterface(cmd.getInterfacePK(), session);
 		if (!(found instanceof Interface))
 			return (CommandResult) found;
 		if (!(found instanceof InBandInterface))
@@ -393,10 +390,7 @@ public class ApplianceStore implements CommandHandler {
 			user = iface.getServiceAccountName();
 		params.remove("password");
 
-		CCConnection connection;
-		synchronized (connections) {
-			connection = connect(session, iface, null);
-		}
+		CCConnection connection = connect(session, iface, null);
 		StringBuilder url = new StringBuilder(schemes.get(application.getPrimaryKey().getId())).append("://");
 		if (user != null && !user.isEmpty())
 			url.append(encode(user)).append('@');
@@ -417,7 +411,7 @@ public class ApplianceStore implements CommandHandler {
 	 */
 	private CommandResult outOfBandUrl(GetInterfaceConnectionUrlCommand cmd, CCSession session)
 			throws CommandException {
-		Object found = lookUpInterface(cmd, session);
+		Object found = lookUpInterface(cmd.getInterfacePK(), session);
 		if (!(found instanceof Interface))
 			return (CommandResult) found;
 		if (!(found instanceof OutOfBandInterface))
@@ -434,19 +428,16 @@ public class ApplianceStore implements CommandHandler {
 		Integer deviceId = device.getPrimaryKey().getId();
 		Integer limit = sessionLimits.get(deviceId);
 
-		CCConnection connection;
-		synchronized (connections) {
-			endConnectionsOfClosedSessions();
-			String key = connectionKey(session, iface);
-			int open = 0;
-			for (Map.Entry<String, CCConnection> entry : connections.entrySet())
-				if (deviceId.equals(entry.getValue().getApplianceId()) && !entry.getKey().equals(key))
-					open++;
-			if (limit != null && open >= limit)
-				return new InterfaceConnectionFailedCommandResult(device.getName() + " allows " + limit
-						+ " sessions at a time", CommandCenterCoreMessages.getString(SESSION_LIMIT_HIT));
-			connection = connect(session, iface, deviceId);
-		}
+		endConnectionsOfClosedSessions();
+		String key = connectionKey(session, iface);
+		int open = 0;
+		for (Map.Entry<String, CCConnection> entry : connections.entrySet())
+			if (deviceId.equals(entry.getValue().getApplianceId()) && !entry.getKey().equals(key))
+				open++;
+		if (limit != null && open >= limit)
+			return new InterfaceConnectionFailedCommandResult(device.getName() + " allows " + limit
+					+ " sessions at a time", CommandCenterCoreMessages.getString(SESSION_LIMIT_HIT));
+		CCConnection connection = connect(session, iface, deviceId);
 		String address = device instanceof NetworkManageable ? ((NetworkManageable) device).getIpAddress() : "";
 		String url = "/" + schemes.get(application.getPrimaryKey().getId()) + "?appliance="
 				+ owner.getPrimaryKey().getId() + "&device=" + address + "&port=" + port.getPortNumber()
