@@ -136,6 +136,19 @@ public class ConnectionJobsTest {
 	}
 
 	@Test
+	public void inBandKvmInterfaceOpensWithTheActiveKvmClient() throws Exception {
+		String deploy = "http://cc.local/CachedApps/akc_0/AKCDeploy.application?appid=ccsg&url="
+				+ "http%3A%2F%2Fcc.local%2Fakc%3Fdevice%3D127.0.0.27%26connectionId%3D";
+		String url = admin().call("getConnectionURL", 1062, "cc.local", "Linux", "Firefox").getString("result");
+		assertTrue(url, url.startsWith(deploy));
+		url = browser(IE_DOTNET).call("getConnectionURL", 1, 1062, "cc.local", "Windows", "IE", JSONObject.NULL)
+				.getString("result");
+		assertTrue(url, url.startsWith(deploy));
+		assertTrue(error(admin().call("getConnectionURL", 1, 1062, "cc.local", "Linux", "Firefox", JSONObject.NULL))
+				.contains("Active KVM Client requires Microsoft Internet Explorer"));
+	}
+
+	@Test
 	public void deviceAddressAndApplianceOfInterfaces() throws Exception {
 		CCHtml html = admin().html;
 		assertEquals("127.0.0.11", html.getDeviceIP(html.getInterfaceById(1021)));

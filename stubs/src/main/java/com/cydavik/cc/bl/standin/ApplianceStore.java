@@ -53,6 +53,7 @@ import com.cydavik.cc.bl.objects.persistable.application.ApplicationStartupPrope
 import com.cydavik.cc.bl.objects.persistable.application.pk.ApplicationPK;
 import com.cydavik.cc.bl.objects.persistable.node.pk.NodePK;
 import com.cydavik.cc.bl.objects.persistable.nodeinterface.InBandInterface;
+import com.cydavik.cc.bl.objects.persistable.nodeinterface.InBandKVMInterface;
 import com.cydavik.cc.bl.objects.persistable.nodeinterface.Interface;
 import com.cydavik.cc.bl.objects.persistable.nodeinterface.OutOfBandInterface;
 import com.cydavik.cc.bl.objects.persistable.nodeinterface.pk.InterfacePK;
@@ -373,6 +374,8 @@ public class ApplianceStore implements CommandHandler {
 		Object found = lookUpInterface(cmd.getInterfacePK(), session);
 		if (!(found instanceof Interface))
 			return (CommandResult) found;
+		if (found instanceof InBandKVMInterface)
+			return inBandKvmUrl((InBandKVMInterface) found, session);
 		if (!(found instanceof InBandInterface))
 			return new ErrorCommandResult("Interface " + cmd.getInterfacePK().getId() + " is not in-band");
 		InBandInterface iface = (InBandInterface) found;
@@ -414,6 +417,8 @@ public class ApplianceStore implements CommandHandler {
 		Object found = lookUpInterface(cmd.getInterfacePK(), session);
 		if (!(found instanceof Interface))
 			return (CommandResult) found;
+		if (found instanceof InBandKVMInterface)
+			return inBandKvmUrl((InBandKVMInterface) found, session);
 		if (!(found instanceof OutOfBandInterface))
 			return new ErrorCommandResult("Interface " + cmd.getInterfacePK().getId() + " is not out-of-band");
 		OutOfBandInterface iface = (OutOfBandInterface) found;
@@ -441,6 +446,20 @@ public class ApplianceStore implements CommandHandler {
 		String address = device instanceof NetworkManageable ? ((NetworkManageable) device).getIpAddress() : "";
 		String url = "/" + schemes.get(application.getPrimaryKey().getId()) + "?appliance="
 				+ owner.getPrimaryKey().getId() + "&device=" + address + "&port=" + port.getPortNumber()
+				+ "&connectionId=" + connection.getConnectionId();
+		return issued(url, connection, application);
+	}
+
+	/**
+	 * /client?device=IP&connectionId=C, a path on the gateway like the out-of-band ones: the client
+	 * and the interface's own address, with no appliance port. Either URL command opens it.
+	 */
+	private CommandResult inBandKvmUrl(InBandKVMInterface iface, CCSession session) {
+		Application application = application(iface.getApplicationPK());
+		if (application == null)
+			return unknown("application", iface.getApplicationPK());
+		CCConnection connection = connect(session, iface, null);
+		String url = "/" + schemes.get(application.getPrimaryKey().getId()) + "?device=" + iface.getHostAddress()
 				+ "&connectionId=" + connection.getConnectionId();
 		return issued(url, connection, application);
 	}

@@ -142,7 +142,7 @@ public class NodeStore implements CommandHandler {
 				"127.0.0.26"));
 		NodePK pdu10 = node(7, "testpdu10");
 		add(new PowerControlInterface(1061, pdu10, "testpdu10-power", null));
-		add(new InBandKVMInterface(1062, pdu10, "testpdu10-kvm", "127.0.0.27"));
+		add(new InBandKVMInterface(1062, pdu10, "testpdu10-kvm", app(400), "127.0.0.27"));
 		interfaces.get(1062).setStatus(InterfaceStatus.STATUS_DOWN);
 		InBandInterface vmSsh = new SSHInterface(1071, node(8, "vm-1"), "vm-1-ssh", app(1),
 				"127.0.0.28", 22, null, null);
