@@ -215,10 +215,16 @@ public class ApplianceStore implements CommandHandler {
 					list.add(copy(port));
 			return new GetAllAppliancePortsCommandResult(list);
 		}
-		if (cmd instanceof GetInBandInterfaceConnectionUrlCommand)
-			return inBandUrl((GetInterfaceConnectionUrlCommand) cmd, session);
-		if (cmd instanceof GetOutOfBandInterfaceConnectionUrlCommand)
-			return outOfBandUrl((GetInterfaceConnectionUrlCommand) cmd, session);
+		if (cmd instanceof GetInterfaceConnectionUrlCommand) {
+			GetInterfaceConnectionUrlCommand urlCmd = (GetInterfaceConnectionUrlCommand) cmd;
+			Object found = lookUpInterface(urlCmd.getInterfacePK(), session);
+			if (!(found instanceof Interface))
+				return (CommandResult) found;
+			if (found instanceof InBandKVMInterface)
+				return inBandKvmUrl((InBandKVMInterface) found, session);
+			return cmd instanceof GetInBandInterfaceConnectionUrlCommand ? inBandUrl(urlCmd, found, session)
+					: outOfBandUrl(urlCmd, found, session);
+		}
 		if (cmd instanceof GetWebBrowserInterfaceConnectionIDCommand) {
 			InterfacePK pk = ((GetWebBrowserInterfaceConnectionIDCommand) cmd).getInterfacePK();
 			Object found = lookUpInterface(pk, session);
@@ -369,13 +375,7 @@ public class ApplianceStore implements CommandHandler {
 	 * values (else the interface's port, or its service account), and the other non-empty startup
 	 * values except the password.
 	 */
-	private CommandResult inBandUrl(GetInterfaceConnectionUrlCommand cmd, CCSession session)
-			throws CommandException {
-		Object found = lookUpInterface(cmd.getInterfacePK(), session);
-		if (!(found instanceof Interface))
-			return (CommandResult) found;
-		if (found instanceof InBandKVMInterface)
-			return inBandKvmUrl((InBandKVMInterface) found, session);
+	private CommandResult inBandUrl(GetInterfaceConnectionUrlCommand cmd, Object found, CCSession session) {
 		if (!(found instanceof InBandInterface))
 			return new ErrorCommandResult("Interface " + cmd.getInterfacePK().getId() + " is not in-band");
 		InBandInterface iface = (InBandInterface) found;
@@ -412,13 +412,7 @@ public class ApplianceStore implements CommandHandler {
 	 * appliance of the port, the address of the appliance that manages it, and the port number.
 	 * Refused past the session limit of the managing appliance.
 	 */
-	private CommandResult outOfBandUrl(GetInterfaceConnectionUrlCommand cmd, CCSession session)
-			throws CommandException {
-		Object found = lookUpInterface(cmd.getInterfacePK(), session);
-		if (!(found instanceof Interface))
-			return (CommandResult) found;
-		if (found instanceof InBandKVMInterface)
-			return inBandKvmUrl((InBandKVMInterface) found, session);
+	private CommandResult outOfBandUrl(GetInterfaceConnectionUrlCommand cmd, Object found, CCSession session) {
 		if (!(found instanceof OutOfBandInterface))
 			return new ErrorCommandResult("Interface " + cmd.getInterfacePK().getId() + " is not out-of-band");
 		OutOfBandInterface iface = (OutOfBandInterface) found;
