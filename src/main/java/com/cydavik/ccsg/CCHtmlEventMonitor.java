@@ -5,7 +5,9 @@ import com.cydavik.cc.bl.logger.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.jms.ExceptionListener;
 import javax.jms.JMSException;
@@ -40,7 +42,7 @@ public class CCHtmlEventMonitor implements ExceptionListener, MessageListener {
     
     protected TopicConnection topicConnection = null;
     protected TopicSession topicSession = null;
-    private List listeners = new ArrayList();
+    private List listeners = new CopyOnWriteArrayList();
 
     private List listenedEvents = null;
 
@@ -144,24 +146,31 @@ public class CCHtmlEventMonitor implements ExceptionListener, MessageListener {
             TopicSubscriber topicSubscriber = topicSession.createSubscriber(topic);
             topicSubscriber.setMessageListener(this);
             
+            //init the listened events
+            int len = listenedEventNames.length;
+            // Filled before start, so the first message already finds the list.
+            listenedEvents = new ArrayList(len);
+            for(int i = 0; i< len; i ++) {
+                // A class missing from the classpath throws here, and the connection is not
+                // started.
+                listenedEvents.add(Class.forName(listenedEventNames[i]));
+            }   
+            
             // Start the connection
             topicConnection.start();
             if(logger.isDebugEnabled()) {
                 logger.info("[init] CCEvent connected successfully!");
             }
-            
-            //init the listened events
-            int len = listenedEventNames.length;
-            // Filled after start, so a message arriving first sees listenedEvents still null.
-            listenedEvents = new ArrayList(len);
-            for(int i = 0; i< len; i ++) {
-                // A class missing from the classpath throws here and stops the loop, leaving later
-                // names unmatched.
-                listenedEvents.add(Class.forName(listenedEventNames[i]));
-            }   
         } catch(Exception err) {
             if(logger.isDebugEnabled()) {
                 logger.info("[init] get exception. ", err);
+            }
+            try {
+                topicConnection.close();
+            } catch(JMSException closeErr) {
+                if(logger.isDebugEnabled()) {
+                    logger.info("[init] get exception closing the connection. ", closeErr);
+                }
             }
         }
     }
@@ -190,9 +199,13 @@ public class CCHtmlEventMonitor implements ExceptionListener, MessageListener {
                     eventObj = obj;
             }
         } catch (JMSException err) {
+            if(logger.isInfoEnabled())
+                logger.info("[onMessage] get JMSException reading the event.", err);
             if(printDetailErrors)
                 err.printStackTrace();
         } catch (Throwable err) {
+            if(logger.isInfoEnabled())
+                logger.info("[onMessage] get exception reading the event.", err);
             if(printDetailErrors)
                 err.printStackTrace();
         }
@@ -224,10 +237,10 @@ public class CCHtmlEventMonitor implements ExceptionListener, MessageListener {
             logger.debug("[notifyCCHtmlEventListener] Notify listener:"+ccEvent.getClass().getName());
         }
         
-        // Listeners are called on the JMS delivery thread; the list is not synchronized against
-        // add or remove.
-        for(int i = 0; i < listeners.size(); i ++) {
-            CCHtmlEventListener l = (CCHtmlEventListener)listeners.get(i);
+        // Listeners are called on the JMS delivery thread over a snapshot of the list, so a
+        // listener that is added or removed meanwhile leaves the others' turn in place.
+        for(Iterator i = listeners.iterator(); i.hasNext(); ) {
+            CCHtmlEventListener l = (CCHtmlEventListener)i.next();
             l.onCCHtmlEvent(ccEvent);
         }
     }
@@ -237,9 +250,8 @@ public class CCHtmlEventMonitor implements ExceptionListener, MessageListener {
      * 
      * @return CCHtmlEventMonitor
      */
-    public static CCHtmlEventMonitor getInstance() {
-        // Lazy creation without synchronization; concurrent first calls can build two monitors and
-        // two connections.
+    public static synchronized CCHtmlEventMonitor getInstance() {
+        // Lazy creation under the class lock, so concurrent first calls share one monitor.
         if(singleton == null) {
             singleton = new CCHtmlEventMonitor();
         }
@@ -251,7 +263,7 @@ public class CCHtmlEventMonitor implements ExceptionListener, MessageListener {
      * 
      * @param listener CCHtmlEventListener
      */
-    public void addCCHtmlEventListener(CCHtmlEventListener listener) {
+    public synchronized void addCCHtmlEventListener(CCHtmlEventListener listener) {
         // Duplicates are ignored, so one subscription per listener regardless of repeated calls.
         if(listeners.contains(listener)) {
             return;

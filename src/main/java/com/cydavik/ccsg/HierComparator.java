@@ -89,6 +89,8 @@ public class HierComparator implements Comparator, Serializable {
                     // Equal values with more digits sort first, so "007" comes before "7".
                     if (s1Part.length() > s2Part.length()) {
                         return -1;
+                    } else if (s1Part.length() < s2Part.length()) {
+                        return 1;
                     }
                 }
             } else {

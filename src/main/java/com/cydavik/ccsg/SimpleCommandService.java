@@ -128,9 +128,8 @@ public class SimpleCommandService implements Serializable {
     	logger.debug("Begin getAllNodeGroupList()");
     	List<NodeGroupData> nodeGroups = new ArrayList<NodeGroupData>();
     	
-    	// Unlike the other lookups, this one swallows every exception and prints the stack trace,
-    	// so callers get an empty list both when the user has no groups and when the command
-    	// fails.
+    	// A command that throws reaches the caller as in the other lookups; any other exception is
+    	// only printed, and the list stays empty.
     	try {			
 			GetNodeGroupsForUserCommand cmd = new GetNodeGroupsForUserCommand(true);
 			CommandResult cmdRes = (CommandResult) cchtml.invokeCommand(cmd);
@@ -151,6 +150,8 @@ public class SimpleCommandService implements Serializable {
 					logger.debug("getAllNodeGroupList() returns empty groups:"+ ((GetGroupsForUserCommandResult) cmdRes).getGroupsData());
 				}
 			}
+    	} catch(CommandException e) {
+    		throw e;
     	} catch(Exception e) {
     		e.printStackTrace();
     	}

@@ -88,6 +88,7 @@ public class ClientDataTest {
 		assertEquals(Arrays.asList("", "1rack", "rack", "TestPDU", "testpdu1", "testpdu2", "testpdu10"),
 				names);
 		assertEquals(-1, HierComparator.getInstance().compare("007", "7"));
+		assertEquals(1, HierComparator.getInstance().compare("7", "007"));
 		assertEquals(0, HierComparator.getInstance().compare("ABC", "abc"));
 		assertEquals(-1, HierComparator.getInstance().compare(Integer.valueOf(1), "a"));
 	}

@@ -179,6 +179,21 @@ public class EventJobsTest {
 		assertNull(joined.html.getCCHtmlEvents());
 	}
 
+	@Test
+	public void anIdleListenerDroppingOutLeavesTheNextListenerItsEvent() throws Exception {
+		CCHtmlEventListener idle = new CCHtmlEventListener();
+		idle.subscribe();
+		CCHtml next = TestClient.admin().html;
+		drain(next);
+		// over 100 events queued and not polled for more than five minutes
+		for (int i = 0; i <= 100; i++)
+			idle.onCCHtmlEvent(new EnterMaintenanceModeEvent());
+		idle.lastMark = new Date(0);
+		EventPublisher.publish(new EnterMaintenanceModeEvent());
+		assertEquals(Arrays.asList(EnterMaintenanceModeEvent.class), classes(drain(next).get(0)));
+		assertNull(idle.getEvents());
+	}
+
 	/** The login id and info that the stand-in gave a client's session. */
 	private static class CCSecurityContextOf {
 		final CCLoginID loginID;
