@@ -2208,9 +2208,11 @@ public class CCHtml implements Serializable {
      * @return
      */
     public SetInterfacesPowerStatusCommandResult powerControlNode (String nodeId, int operation, int interval) throws Exception {
-        // This relies on getNodeDetails, which returns null rather than throwing when the lookup
-        // fails.
+        // getNodeDetails returns null rather than throwing when the lookup fails.
         NodeDetails nodeDetails = getNodeDetails (nodeId);
+        if (nodeDetails == null) {
+            throw new Exception("Failed to get node details:" + nodeId);
+        }
 
         Collection col = nodeDetails.getInterfacesDetails();
 
@@ -3195,7 +3197,7 @@ public class CCHtml implements Serializable {
 							}
 							if (iInterface instanceof VNCInterface &&
 								((!useSA && ((VNCInterface) iInterface).getPassword() != null && ((VNCInterface)ibInterface).getPassword().length() > 0) ||
-								 (useSA && sName != null))) {
+								 (useSA && sName != null && sName.length() > 0))) {
 								defaultParamsIterator.remove();
 							}
 						}
@@ -3572,7 +3574,8 @@ public class CCHtml implements Serializable {
 			vMwareAppliances[2] = virtualCenter;
 			if(logger.isDebugEnabled())
 				logger.debug("[getVMData] return=" + virtualMachine + ";" + esxServer
-					+ ":" + ((AppliancePK) esxServer.getPrimaryKey()).getId() + ";" + virtualCenter);
+					+ ":" + (esxServer == null ? null : ((AppliancePK) esxServer.getPrimaryKey()).getId())
+					+ ";" + virtualCenter);
 		}
 		else if(virtualServer instanceof VMwareESX){
 			VMwareESX esxServer = (VMwareESX)virtualServer;
@@ -3614,9 +3617,9 @@ public class CCHtml implements Serializable {
 			VMwareESX esxServer = virtualCenter.getESXServerByID(esxServerId);
 			vMwareServerAppliances=new VMwareServerAppliance[2];
 			// A virtual center in state 0 came from the fallback path rather than a live poll, so
-			// the ESX server is set to state 2 to show its data was not polled. This changes the
-			// cached ESX object itself, not a copy.
-			if ( virtualCenter.getState().intValue() == 0 ) {
+			// the ESX server, when there is one, is set to state 2 to show its data was not polled.
+			// This changes the cached ESX object itself, not a copy.
+			if ( virtualCenter.getState().intValue() == 0 && esxServer != null ) {
 				esxServer.setState(2);
 			}
 			vMwareServerAppliances[0] = esxServer;
@@ -4433,6 +4436,9 @@ public class CCHtml implements Serializable {
     		
             GetPortCommandResult cmdResult = (GetPortCommandResult) result;
             port = cmdResult.getPort();
+            if (port == null) {
+                return null;
+            }
 
             if (logger.isDebugEnabled()) {
                 logger.debug("[getPortById] got port for id=" + portPK + ": portNumber=" + port.getPortNumber());
@@ -4443,8 +4449,7 @@ public class CCHtml implements Serializable {
         }
         
         
-        // port is non-null here only if the command returned one. A null port makes this line
-        // throw outside the try blocks.
+        // port is non-null here: the command returned one.
         AppliancePK appliancePK = port.getAppliancePK();
         
         GetApplianceSessionsForUserCommand cmd = new GetApplianceSessionsForUserCommand(appliancePK,userName);

@@ -3,6 +3,17 @@ package com.cydavik.ccsg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cydavik.cc.bl.command.objects.Command;
+import com.cydavik.cc.bl.command.objects.CommandResult;
+import com.cydavik.cc.bl.command.objects.impl.common.result.ErrorCommandResult;
+import com.cydavik.cc.bl.command.objects.impl.virtualization.PollVirtualServerByNodeEntityIdCommand;
+import com.cydavik.cc.bl.session.objects.CCSession;
+import com.cydavik.cc.bl.standin.CommandHandler;
+import com.cydavik.cc.bl.standin.ServerState;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -76,6 +87,32 @@ public class VirtualizationJobsTest {
 		assertEquals(1, client.call("getVHData", VM_2).getJSONArray("result").length());
 		assertEquals("vcenter-1", client.call("getCSData", VM_1).getJSONObject("result").getString("name"));
 		assertTrue(client.call("getCSData", VM_2).isNull("result"));
+	}
+
+	@Test
+	public void unpolledCenterWithoutItsHostIsReadFromTheStore() throws Exception {
+		Field field = ServerState.class.getDeclaredField("handlers");
+		field.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		Map<Class<?>, CommandHandler> handlers = (Map<Class<?>, CommandHandler>) field.get(ServerState.get());
+		CommandHandler poll = handlers.get(PollVirtualServerByNodeEntityIdCommand.class);
+		// the virtual center does not answer the poll
+		handlers.put(PollVirtualServerByNodeEntityIdCommand.class, new CommandHandler() {
+			public Class<?>[] commandClasses() {
+				return poll.commandClasses();
+			}
+
+			public CommandResult execute(Command cmd, CCSession session) {
+				return new ErrorCommandResult("vcenter-1 does not answer");
+			}
+		});
+		try {
+			JSONArray hosts = client.call("getVHData", "VMWARE_VIRTUAL_CENTER_ID=4").getJSONArray("result");
+			assertTrue(hosts.isNull(0));
+			assertEquals(0, hosts.getJSONObject(1).getInt("state"));
+		} finally {
+			handlers.put(PollVirtualServerByNodeEntityIdCommand.class, poll);
+		}
 	}
 
 	@Test
