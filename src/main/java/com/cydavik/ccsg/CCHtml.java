@@ -3154,7 +3154,7 @@ public class CCHtml implements Serializable {
 						
 						// Drop any property the interface already supplies, so that what is left
 						// is only the properties that still need a value from the user.
-						if ("targetTCPPort".equals(property.getPropertyName())) {
+						if (TARGET_TCP_PORT_PROPERTY.equals(property.getPropertyName())) {
 							if (((InBandInterface) iInterface).getTcpPort() != null) {
 								defaultParamsIterator.remove();;
 							}
@@ -3162,7 +3162,7 @@ public class CCHtml implements Serializable {
 						// When a service account is selected, a non-empty account name counts as
 						// supplying the username. Otherwise the interface's own username must be
 						// non-empty.
-						if ("targetUsername".equals(property.getPropertyName())) {
+						if (TARGET_USERNAME_PROPERTY.equals(property.getPropertyName())) {
 							if (iInterface instanceof SSHInterface &&
 								((!useSA && ((SSHInterface) iInterface).getUsername() != null && ((SSHInterface)iInterface).getUsername().length() > 0) ||
 								 (useSA && sName != null && sName.length() > 0))) {
@@ -3179,7 +3179,7 @@ public class CCHtml implements Serializable {
 								defaultParamsIterator.remove();
 							}
 						}
-						if ("password".equals(property.getPropertyName())) {
+						if (PASSWORD_PROPERTY.equals(property.getPropertyName())) {
 							if (iInterface instanceof SSHInterface &&
 								((!useSA && ((SSHInterface) iInterface).getPassword() != null && ((SSHInterface)ibInterface).getPassword().length() > 0) ||
 								 (useSA && sName != null && sName.length() > 0))) {
@@ -3290,21 +3290,21 @@ public class CCHtml implements Serializable {
 						// These puts run after the defaults are loaded so that stored interface
 						// values win over any default with the same name.
 						if (((InBandInterface) iInterface).getTcpPort() != null)
-							startupParams.put("targetTCPPort", ((InBandInterface) iInterface).getTcpPort().toString());
+							startupParams.put(TARGET_TCP_PORT_PROPERTY, ((InBandInterface) iInterface).getTcpPort().toString());
 						if (iInterface instanceof SSHInterface && ((SSHInterface)iInterface).getUsername() != null)
-							startupParams.put("targetUsername", ((SSHInterface)iInterface).getUsername());	
+							startupParams.put(TARGET_USERNAME_PROPERTY, ((SSHInterface)iInterface).getUsername());	
 						if (iInterface instanceof RDPInterface && ((RDPInterface)iInterface).getUsername() != null)
-							startupParams.put("targetUsername", ((RDPInterface)iInterface).getUsername());	
+							startupParams.put(TARGET_USERNAME_PROPERTY, ((RDPInterface)iInterface).getUsername());	
 						if (iInterface instanceof TelnetInterface && ((TelnetInterface)iInterface).getUsername() != null)
-							startupParams.put("targetUsername", ((TelnetInterface)iInterface).getUsername());
+							startupParams.put(TARGET_USERNAME_PROPERTY, ((TelnetInterface)iInterface).getUsername());
 						if (iInterface instanceof SSHInterface  && ((SSHInterface)iInterface).getPassword() != null)
-							startupParams.put("password", ((SSHInterface)iInterface).getPassword());	
+							startupParams.put(PASSWORD_PROPERTY, ((SSHInterface)iInterface).getPassword());	
 						if (iInterface instanceof RDPInterface && ((RDPInterface)iInterface).getPassword() != null)
-							startupParams.put("password", ((RDPInterface)iInterface).getPassword());	
+							startupParams.put(PASSWORD_PROPERTY, ((RDPInterface)iInterface).getPassword());	
 						if (iInterface instanceof TelnetInterface && ((TelnetInterface)iInterface).getPassword() != null)
-							startupParams.put("password", ((TelnetInterface)iInterface).getPassword());
+							startupParams.put(PASSWORD_PROPERTY, ((TelnetInterface)iInterface).getPassword());
 						if (iInterface instanceof VNCInterface && ((VNCInterface)iInterface).getPassword() != null)
-							startupParams.put("password", ((VNCInterface)iInterface).getPassword());
+							startupParams.put(PASSWORD_PROPERTY, ((VNCInterface)iInterface).getPassword());
 						
 					}
 					
@@ -3352,7 +3352,7 @@ public class CCHtml implements Serializable {
 			if (result instanceof GetInterfaceConnectionUrlCommandResult) {
 				GetInterfaceConnectionUrlCommandResult connectResult = (GetInterfaceConnectionUrlCommandResult) result;
 				String url = connectResult.getConnectionUrl();
-				if(connectResult.getApplication().getName().equals("Active KVM Client")){
+				if(connectResult.getApplication().getName().equals(AKC)){
 					
 					ConfigManager configManager = BeanHelper.getConfigManager();
 			    	String secureConfiguration = configManager.getProperty("SECURE_CONFIGURATION");
@@ -3379,8 +3379,8 @@ public class CCHtml implements Serializable {
 						
 							e.printStackTrace();
 						}
-					url=(akcProtocol + pHost + "/CachedApps/akc" + "_" + 
-				    	getApplianceId(iInterface) + "/AKCDeploy.application?appid=ccsg&url=" + encordUrl);						
+					url=(akcProtocol + pHost + AKC_CACHE_PATH + AKC_PATH + "_" + 
+				    	getApplianceId(iInterface) + AKC_DEPLOY + encordUrl);						
 				}
 				
 				if(logger.isDebugEnabled())
