@@ -1868,7 +1868,7 @@ public class CCHtml implements Serializable {
         		if (this.logger.isDebugEnabled()) {
         			this.logger.debug("[getAllNodes] start running command with category...");
         		}
-        		result = (CommandResult)this.processor.execute(this.sessionId, cmd);
+        		result = this.processor.execute(this.sessionId, cmd);
         		if (this.logger.isDebugEnabled()) {
         			this.logger.debug("[getAllNodes] finish.");
         		}
@@ -1896,7 +1896,7 @@ public class CCHtml implements Serializable {
         		if (this.logger.isDebugEnabled()) {
         			this.logger.debug("[getAllNodes] start running command...");
         		}
-        		result = (CommandResult)this.processor.execute(this.sessionId, cmd);
+        		result = this.processor.execute(this.sessionId, cmd);
         		if (this.logger.isDebugEnabled()) {
         			this.logger.debug("[getAllNodes] finish.");
         		}
@@ -1975,7 +1975,7 @@ public class CCHtml implements Serializable {
                 this.logger.debug("[getNodesForNodeGroup(" + pk.getId() +
                         ")] start running command...");
             }
-            result = (CommandResult)this.processor.execute(this.sessionId, cmd);
+            result = this.processor.execute(this.sessionId, cmd);
             if (this.logger.isDebugEnabled()) {
                 this.logger.debug("[getNodesForNodeGroup] finish.");
             }
@@ -2036,7 +2036,7 @@ public class CCHtml implements Serializable {
             // The true flag is passed the same way in getNodeName, so both lookups ask for the
             // node in the same form.
             GetNodeCommand cmd = new GetNodeCommand (new NodePK(new Integer(id)), true);
-            result = (CommandResult)this.processor.execute(this.sessionId, cmd);
+            result = this.processor.execute(this.sessionId, cmd);
             if (!(result instanceof GetNodeCommandResult)) {
                 if (result instanceof ErrorCommandResult) {
                     throw new Exception("Failed to get node by id:" +
@@ -2086,7 +2086,7 @@ public class CCHtml implements Serializable {
 
         try {
             GetNodeCommand cmd = new GetNodeCommand (nodeId, true);
-            result = (CommandResult)this.processor.execute(this.sessionId, cmd);
+            result = this.processor.execute(this.sessionId, cmd);
             if (!(result instanceof GetNodeCommandResult)) {
                 if (result instanceof ErrorCommandResult) {
                     throw new Exception("Failed to get node:" +
@@ -2144,7 +2144,7 @@ public class CCHtml implements Serializable {
 
         try {
             GetNodeDetailsCommand cmd = new GetNodeDetailsCommand (nodeId);
-            result = (CommandResult)this.processor.execute(this.sessionId, cmd);
+            result = this.processor.execute(this.sessionId, cmd);
             if (!(result instanceof GetNodeDetailsCommandResult)) {
                 if (result instanceof ErrorCommandResult) {
                     throw new Exception("Failed to get node details:" +
@@ -2265,7 +2265,7 @@ public class CCHtml implements Serializable {
 
             SetInterfacesPowerStatusCommand cmd = new SetInterfacesPowerStatusCommand (
                     interfacePKs, op, new Integer(interval));
-            result = (CommandResult)this.processor.execute(this.sessionId, cmd);
+            result = this.processor.execute(this.sessionId, cmd);
             // A plain success carries no operation id, so it is wrapped in a
             // SetInterfacesPowerStatusCommandResult built from the requested keys with -1 as the
             // id. Callers can check for -1 to tell this case from a tracked operation.
@@ -2323,7 +2323,7 @@ public class CCHtml implements Serializable {
 
         try {
             GetFavoriteNodesCommand cmd = new GetFavoriteNodesCommand ();
-            result = (CommandResult)this.processor.execute(this.sessionId, cmd);
+            result = this.processor.execute(this.sessionId, cmd);
             if (!(result instanceof GetFavoriteNodesCommandResult)) {
                 if (result instanceof ErrorCommandResult) {
                     throw new Exception("Failed to get favorite node list:" +
@@ -2382,7 +2382,7 @@ public class CCHtml implements Serializable {
 
         try {
             AddFavoriteNodeCommand cmd = new AddFavoriteNodeCommand (nodePk);
-            result = (CommandResult)this.processor.execute(this.sessionId, cmd);
+            result = this.processor.execute(this.sessionId, cmd);
             // Only a SuccessCommandResult counts as done. An error result's message, or any other
             // result's text, becomes the exception message.
             if (!(result instanceof SuccessCommandResult)) {
@@ -2435,7 +2435,7 @@ public class CCHtml implements Serializable {
 
 			DeleteFavoriteNodesCommand cmd = new DeleteFavoriteNodesCommand(
 					nodePks);
-			result = (CommandResult) this.processor.execute(this.sessionId, cmd);
+			result = this.processor.execute(this.sessionId, cmd);
 
 			if (!(result instanceof SuccessCommandResult)) {
 				if (result instanceof ErrorCommandResult) {
@@ -2488,7 +2488,7 @@ public class CCHtml implements Serializable {
             }
 
             UpdateFavoriteNodesCommand cmd = new UpdateFavoriteNodesCommand (nodePksList);
-            result = (CommandResult)this.processor.execute(this.sessionId, cmd);
+            result = this.processor.execute(this.sessionId, cmd);
             // The same success rule applies as in addFavoriteNode: nothing short of
             // SuccessCommandResult is accepted.
             if (!(result instanceof SuccessCommandResult)) {
@@ -3156,7 +3156,7 @@ public class CCHtml implements Serializable {
 						// is only the properties that still need a value from the user.
 						if (TARGET_TCP_PORT_PROPERTY.equals(property.getPropertyName())) {
 							if (((InBandInterface) iInterface).getTcpPort() != null) {
-								defaultParamsIterator.remove();;
+								defaultParamsIterator.remove();
 							}
 						}
 						// When a service account is selected, a non-empty account name counts as
@@ -3691,9 +3691,9 @@ public class CCHtml implements Serializable {
 				while(i.hasNext()) {
 					final Map.Entry me = (Map.Entry)i.next();
 					if(((Integer)me.getKey()).intValue() == vsId ) {
-						mapVirtualServerToNodePk.put(new String(vsId+""),(NodePK)me.getValue());
+						mapVirtualServerToNodePk.put(vsId+"",(NodePK)me.getValue());
 					} else {
-						mapVirtualServerToNodePk.put( new String(vsId+":" + ((Integer)me.getKey()).intValue()) , (NodePK)me.getValue());
+						mapVirtualServerToNodePk.put( vsId+":" + ((Integer)me.getKey()).intValue() , (NodePK)me.getValue());
 					}
 				}
 

@@ -113,7 +113,7 @@ public class SimpleCommandService implements Serializable {
 
     	//get all the categories we care about
         GetAllCategoriesCommand cmd = new GetAllCategoriesCommand(isApplianceCategory, isNodeCategory);
-        CommandResult cmdRes = (CommandResult) cchtml.invokeCommand(cmd);
+        CommandResult cmdRes = cchtml.invokeCommand(cmd);
     	// This cast assumes the command always returns a GetAllCategoriesCommandResult. An error
     	// result would throw ClassCastException here instead of a CommandException.
     	return (List) ((GetAllCategoriesCommandResult) cmdRes).getCategories();
@@ -132,7 +132,7 @@ public class SimpleCommandService implements Serializable {
     	// only printed, and the list stays empty.
     	try {			
 			GetNodeGroupsForUserCommand cmd = new GetNodeGroupsForUserCommand(true);
-			CommandResult cmdRes = (CommandResult) cchtml.invokeCommand(cmd);
+			CommandResult cmdRes = cchtml.invokeCommand(cmd);
 			
 			// Any result of another type, such as an error result, also leaves the list empty,
 			// with nothing logged.
@@ -178,7 +178,7 @@ public class SimpleCommandService implements Serializable {
     	//get all the views for the user we care about    	
     	UserPK userPk = new UserPK(cchtml.getLoginName());
     	GetAllCustomViewsCommand cmd = new GetAllCustomViewsCommand(userPk, applianceView);
-        CommandResult cmdRes = (CommandResult) cchtml.invokeCommand(cmd);
+        CommandResult cmdRes = cchtml.invokeCommand(cmd);
 		logger.debug("getAllCustomViews - CommandResult=" + cmdRes);
     	// Like getAllCategoryList, this casts without a type check, so an error result surfaces as
     	// ClassCastException.
@@ -203,7 +203,7 @@ public class SimpleCommandService implements Serializable {
     	UserPK userPk = new UserPK(cchtml.getLoginName());    	
     	GetCustomViewCommand cmd = new GetCustomViewCommand(userPk, viewPk, isApplianceView);
         
-    	CommandResult cmdRes = (CommandResult) cchtml.invokeCommand(cmd);
+    	CommandResult cmdRes = cchtml.invokeCommand(cmd);
     	
 		logger.debug("getCustomView - CommandResult=" + cmdRes);
 		if (cmdRes instanceof GetCustomViewCommandResult) {
@@ -236,7 +236,7 @@ public class SimpleCommandService implements Serializable {
     	UserPK userPk = new UserPK(cchtml.getLoginName());
     	GetCustomViewByNameCommand cmd = new GetCustomViewByNameCommand(userPk, name, isApplianceView);
         
-    	CommandResult cmdRes = (CommandResult) cchtml.invokeCommand(cmd);
+    	CommandResult cmdRes = cchtml.invokeCommand(cmd);
 		logger.debug("getViewByName - CommandResult=" + cmdRes);
 
 		if (cmdRes instanceof GetCustomViewByNameCommandResult) {
@@ -270,7 +270,7 @@ public class SimpleCommandService implements Serializable {
     	view.setIsApplianceView(isApplianceView);
     	AddCustomViewCommand cmd = new AddCustomViewCommand(userPk, view, isApplianceView);
         
-    	CommandResult cmdRes = (CommandResult) cchtml.invokeCommand(cmd);
+    	CommandResult cmdRes = cchtml.invokeCommand(cmd);
 		logger.debug("addCustomView - CommandResult=" + cmdRes);
 
 		if (cmdRes instanceof SuccessCommandResult) {
@@ -300,7 +300,7 @@ public class SimpleCommandService implements Serializable {
         // The view name is set in addition to the key; the key alone decides which view is
         // deleted, and the name is only passed along to the command.
         cmd.setViewName(((CategoryCustomView) o).getViewName());
-    	CommandResult cmdRes = (CommandResult) cchtml.invokeCommand(cmd);
+    	CommandResult cmdRes = cchtml.invokeCommand(cmd);
 		logger.debug("deleteCustomView - CommandResult=" + cmdRes);
 
 		// Any non-success result, including an error result, returns false instead of throwing.
@@ -326,7 +326,7 @@ public class SimpleCommandService implements Serializable {
     		logger.debug("updateCustomView - view=" + view.getViewName() +  ";size=" + view.getViewElements().size() 
     				+ ";group=" + view.getIsGroupView() + ";onDemand=" + view.getIsDownloadOnDemand());
     		UpdateCustomViewCommand cmd = new UpdateCustomViewCommand(userPk, view, isApplianceView);
-    		cmdRes = (CommandResult) cchtml.invokeCommand(cmd);
+    		cmdRes = cchtml.invokeCommand(cmd);
     	}
     	else
     		logger.debug("Can't update CustomView: object type is " + o.getClass().getName());
@@ -357,7 +357,7 @@ public class SimpleCommandService implements Serializable {
     	view.setIsDefault(true);
     	UpdateCustomViewCommand cmd = new UpdateCustomViewCommand(userPk, view, isApplianceView);
         
-    	CommandResult cmdRes = (CommandResult) cchtml.invokeCommand(cmd);
+    	CommandResult cmdRes = cchtml.invokeCommand(cmd);
 		logger.debug("setDefaultCustomView - CommandResult=" + cmdRes);
 		return cmdRes instanceof SuccessCommandResult;
     };
@@ -380,7 +380,7 @@ public class SimpleCommandService implements Serializable {
     	GetDefaultCustomViewCommand cmd = 
 			new GetDefaultCustomViewCommand(userPk, isApplianceView);
     	
-        CommandResult cmdRes = (CommandResult) cchtml.invokeCommand(cmd);
+        CommandResult cmdRes = cchtml.invokeCommand(cmd);
 		logger.debug("getDefaultView - CommandResult=" + cmdRes);
 
 		if (cmdRes instanceof GetDefaultCustomViewCommandResult) {
@@ -401,7 +401,7 @@ public class SimpleCommandService implements Serializable {
     {
     	logger.info("getNodeGroupToPowerInterfacesRelation");
         GetNodeGroupToPowerInterfacesRelationCommand cmd = new GetNodeGroupToPowerInterfacesRelationCommand();
-        CommandResult cmdRes = (CommandResult) cchtml.invokeCommand(cmd);
+        CommandResult cmdRes = cchtml.invokeCommand(cmd);
 		logger.debug("getNodeGroupToPowerInterfacesRelation - CommandResult=" + cmdRes);
     	
     	if (cmdRes instanceof GetNodeGroupToPowerInterfacesRelationCommandResult) {
@@ -449,7 +449,7 @@ public class SimpleCommandService implements Serializable {
     	
     	NodeGroupPK ngPK = (NodeGroupPK) nodeGroupPK;
     	GetPowerInterfacesForNodeGroupCommand cmd = new GetPowerInterfacesForNodeGroupCommand(ngPK);
-        CommandResult cmdRes = (CommandResult) cchtml.invokeCommand(cmd);
+        CommandResult cmdRes = cchtml.invokeCommand(cmd);
 		logger.debug("getPowerInterfacesForNodeGroup - CommandResult=" + cmdRes);
 		
     	if (cmdRes instanceof GetPowerInterfacesForNodeGroupCommandResult) {
@@ -483,7 +483,7 @@ public class SimpleCommandService implements Serializable {
    		boolean checkSecurity = true;
    		NodePK nodePK = (NodePK) htmlNodePK;
    		GetNodeCommand cmd = new GetNodeCommand(nodePK, checkSecurity);
-        CommandResult cmdRes = (CommandResult) cchtml.invokeCommand(cmd);
+        CommandResult cmdRes = cchtml.invokeCommand(cmd);
 		logger.debug("getNode - CommandResult=" + cmdRes);
 		
     	if (cmdRes instanceof GetNodeCommandResult) {
@@ -504,7 +504,7 @@ public class SimpleCommandService implements Serializable {
     	logger.info("getAllNodesWithPowerControlInterface");
     	
     	GetAllNodesWithPowerControlInterfaceCommand cmd = new GetAllNodesWithPowerControlInterfaceCommand();
-        CommandResult cmdRes = (CommandResult) cchtml.invokeCommand(cmd);
+        CommandResult cmdRes = cchtml.invokeCommand(cmd);
     	
     	if (cmdRes instanceof GetAllNodesWithPowerControlInterfaceCommandResult) {
     		GetAllNodesWithPowerControlInterfaceCommandResult realResult = (GetAllNodesWithPowerControlInterfaceCommandResult) cmdRes;    		
@@ -528,7 +528,7 @@ public class SimpleCommandService implements Serializable {
 
     	NodePK nodePK = (NodePK) aNodePK;
     	GetAllInterfacesForNodeCommand cmd = new GetAllInterfacesForNodeCommand(nodePK);
-        CommandResult cmdRes = (CommandResult) cchtml.invokeCommand(cmd);
+        CommandResult cmdRes = cchtml.invokeCommand(cmd);
 		logger.debug("getAllPowerControlInterfaceForNode - CommandResult=" + cmdRes);
 		
     	if (cmdRes instanceof GetAllInterfacesForNodeCommandResult) {
@@ -538,7 +538,7 @@ public class SimpleCommandService implements Serializable {
     		List allInterfaces = new ArrayList(((GetAllInterfacesForNodeCommandResult) cmdRes).getInterfaces());
     		List answer = new ArrayList();
     		for (int i=0;i<allInterfaces.size();i++) {
-    			Object obj = (Object) allInterfaces.get(i);
+    			Object obj = allInterfaces.get(i);
     			if (obj instanceof PowerControlInterface) {
     				answer.add(obj);
     				if (obj instanceof RILOPowerControlInterface)
@@ -571,7 +571,7 @@ public class SimpleCommandService implements Serializable {
     	PowerControlOperation op = (PowerControlOperation) oper;
  	   	SetInterfacesPowerStatusCommand cmd = new SetInterfacesPowerStatusCommand(interfacePKs, op, sequenceInterval);
 	    
-		CommandResult result = (CommandResult) cchtml.invokeCommand(cmd);
+		CommandResult result = cchtml.invokeCommand(cmd);
 		logger.debug("performPowerInterfaceOperation - CommandResult=" + result);
 		
 		// A plain SuccessCommandResult carries no operation id, so -1 is returned to tell callers
