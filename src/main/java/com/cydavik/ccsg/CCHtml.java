@@ -351,7 +351,7 @@ public class CCHtml implements Serializable {
 
 		try {
 			if (logger.isDebugEnabled())
-				logger.debug("[getPowerControlWarningMag] return "
+				logger.debug("[getPowerControlWarningMsg] return "
 						+ warningMsg);
 
 			return warningMsg;
@@ -465,7 +465,7 @@ public class CCHtml implements Serializable {
 
 	public Boolean deleteCustomView(Object o) throws CommandException {
 		if (logger.isDebugEnabled())
-			logger.debug("[deleteCustomView] vie=" + o);
+			logger.debug("[deleteCustomView] view=" + o);
 
 		return getCommandService().deleteCustomView(o);
 	}
@@ -481,8 +481,8 @@ public class CCHtml implements Serializable {
 		return getCommandService().setDefaultCustomView(o);
 	}
 	
-	public Object getDefaultView(Boolean b) throws CommandException {
-		return getCommandService().getDefaultView(b);
+	public Object getDefaultView(Boolean applianceView) throws CommandException {
+		return getCommandService().getDefaultView(applianceView);
 	}
 	
 	public Object getNode(Object nodePK) throws CommandException{
@@ -1314,8 +1314,8 @@ public class CCHtml implements Serializable {
 		accessAuditable = getAuditEnabledForUser();
     }
 	
-	public Boolean hasPermission(String claz){
-		if( sessionId != null && commandPermissions != null && commandPermissions.contains(claz)) return true;
+	public Boolean hasPermission(String className){
+		if( sessionId != null && commandPermissions != null && commandPermissions.contains(className)) return true;
 		return false;
 	}
 	
@@ -3370,17 +3370,17 @@ public class CCHtml implements Serializable {
 			    		akcProtocol = "https://";
 			    	}
 					 	    	
-						String encordUrl = protocol + pHost + url;
+						String encodedUrl = protocol + pHost + url;
 				    	try {
 				    		// The inner URL is encoded so it travels as a single value of the url
 				    		// query parameter.
-				    		encordUrl = URLEncoder.encode(encordUrl, "UTF-8");
+				    		encodedUrl = URLEncoder.encode(encodedUrl, "UTF-8");
 				    	} catch (UnsupportedEncodingException e) {
 						
 							e.printStackTrace();
 						}
 					url=(akcProtocol + pHost + AKC_CACHE_PATH + AKC_PATH + "_" + 
-				    	getApplianceId(iInterface) + AKC_DEPLOY + encordUrl);						
+				    	getApplianceId(iInterface) + AKC_DEPLOY + encodedUrl);						
 				}
 				
 				if(logger.isDebugEnabled())

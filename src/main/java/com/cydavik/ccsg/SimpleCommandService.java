@@ -212,7 +212,7 @@ public class SimpleCommandService implements Serializable {
 			// result type falls through and returns null, so callers must handle both outcomes.
 			if (aView == null)
 				throw new CommandException("Custom View not found!");
-			logger.debug("geCustomView - CommandResult=" + aView.getViewName() +
+			logger.debug("getCustomView - CommandResult=" + aView.getViewName() +
 					";size=" + aView.getViewElements().size() + ";group=" + aView.getIsGroupView() + ";onDemand="
 					+ aView.getIsDownloadOnDemand());
 			return aView;
@@ -230,7 +230,7 @@ public class SimpleCommandService implements Serializable {
 	public Object getViewByName(
 			String name) throws CommandException {
 
-    	logger.info("getAllCustomViews - name=" + name);
+    	logger.info("getViewByName - name=" + name);
 
     	//get the view with this name for the user    	
     	UserPK userPk = new UserPK(cchtml.getLoginName());
@@ -243,7 +243,7 @@ public class SimpleCommandService implements Serializable {
 			CategoryCustomView aView = ((GetCustomViewByNameCommandResult) cmdRes).getView();
 			if (aView == null)
 				throw new CommandException("Custom View not found!");
-			logger.debug("geViewByName - CommandResult=" + aView.getViewName() +
+			logger.debug("getViewByName - CommandResult=" + aView.getViewName() +
 					";size=" + aView.getViewElements().size() + ";group=" + aView.getIsGroupView() + ";onDemand="
 					+ aView.getIsDownloadOnDemand());
 			return aView;
