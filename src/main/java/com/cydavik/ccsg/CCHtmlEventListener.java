@@ -103,7 +103,7 @@ public class CCHtmlEventListener {
             synchronized(events) {
                 // Returns null, not an empty array, when nothing is queued; callers must check for
                 // null.
-                if (events.isEmpty() == true) {
+                if (events.isEmpty()) {
                     return null;
                 }
                 // Copy and clear happen under one lock so an event added concurrently is either

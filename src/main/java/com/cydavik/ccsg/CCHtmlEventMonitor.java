@@ -217,8 +217,7 @@ public class CCHtmlEventMonitor implements ExceptionListener, MessageListener {
         // check if it's matched
         int len = listenedEvents.size();
         for(int i = 0 ; i < len ; i ++) {
-            boolean result = (((Class)listenedEvents.get(i)).isInstance(eventObj));
-            if(result == true) {
+            if(((Class)listenedEvents.get(i)).isInstance(eventObj)) {
                 notifyCCHtmlEventListener((CCEvent)eventObj);
                 // Stops at the first match so each message is delivered once even if several
                 // listed classes match.

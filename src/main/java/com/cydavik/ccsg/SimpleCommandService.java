@@ -460,8 +460,7 @@ public class SimpleCommandService implements Serializable {
     		if (result instanceof List)
     			return (List) result;
     		else {
-    			List listResult = new ArrayList(result);
-    			return listResult;
+    			return new ArrayList(result);
     		}
     	}    	    	
     	
